@@ -1,0 +1,43 @@
+package kd.tmc.scf.business.opservice.fincredit;
+
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.exception.KDException;
+import kd.bos.servicehelper.operation.SaveServiceHelper;
+import kd.tmc.fbp.business.opservice.AbstractTmcBizOppService;
+import kd.tmc.fbp.common.helper.CreditLimitServiceHelper;
+import kd.tmc.fbp.common.util.EmptyUtil;
+import kd.tmc.scf.common.enums.ScfBizStatusEnum;
+
+//应收保理单反取消操作服务
+public class FincreditUnCancelService extends AbstractTmcBizOppService {
+    @Override
+    public List<String> getSelector() {
+        List<String> selector = super.getSelector();
+        selector.add("bizstatus");//业务状态
+        selector.add("billstatus");//单据状态
+        selector.add("confirmationor");//确认人
+        selector.add("confirmationdate");//确认日期
+        selector.add("confirmationorg");//确认人员所属组织
+        selector.add("creditlimit");//授信额度
+        selector.add("amount");//融资金额
+        return selector;
+    }
+
+    /**
+     * Undoes cancel by reversing the credit return with the same amount and primary key that
+     * cancel used.
+     */
+    public void process(DynamicObject[] dataEntities) throws KDException {
+        for (DynamicObject fincredit : dataEntities) {
+            fincredit.set("bizstatus", ScfBizStatusEnum.CONFIRMED.getValue());
+            // 撤销授信额度释放
+            if (EmptyUtil.isNoEmpty(fincredit.getDynamicObject("creditlimit"))) {
+                CreditLimitServiceHelper.cancelReturnCreditLimit(fincredit, fincredit, false, fincredit.getBigDecimal("amount"), (Long) fincredit.getPkValue());
+            }
+        }
+        SaveServiceHelper.save(dataEntities);
+    }
+
+}

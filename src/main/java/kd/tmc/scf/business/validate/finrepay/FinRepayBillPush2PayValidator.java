@@ -1,0 +1,41 @@
+package kd.tmc.scf.business.validate.finrepay;
+
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.entity.ExtendedDataEntity;
+import kd.bos.exception.KDBizException;
+import kd.bos.logging.Log;
+import kd.bos.logging.LogFactory;
+import kd.tmc.fbp.business.validate.AbstractTmcBizOppValidator;
+import kd.tmc.fbp.common.enums.BillStatusEnum;
+
+public class FinRepayBillPush2PayValidator extends AbstractTmcBizOppValidator {
+    private static Log logger = LogFactory.getLog(FinRepayBillPush2PayValidator.class);
+
+    public List<String> getSelector() {
+        List<String> selector = super.getSelector();
+        selector.add("billno");
+        selector.add("billstatus");
+        selector.add("genapplypaybill");
+        selector.add("fintype");
+        selector.add("applypayacct");
+        return selector;
+    }
+
+    /**
+     * Same rule as the status validator: only audited repayment bills may be pushed to payment; a
+     * null billstatus fails the check.
+     */
+    public void validate(ExtendedDataEntity[] dataEntity) throws KDBizException {
+        for (ExtendedDataEntity key : dataEntity) {
+            DynamicObject info = key.getDataEntity();
+            String billStataus = info.getString("billstatus");
+            if (!BillStatusEnum.AUDIT.getValue().equals(billStataus)) {
+                this.addErrorMessage(key, ResManager.loadKDString("已审核的供应链融资还款处理才能进行此操作", "FinRepayBillPush2PayValidator_0", "tmc-scf-business", new Object[0]));
+            }
+        }
+
+    }
+}

@@ -1,0 +1,43 @@
+package kd.tmc.scf.business.validate.finrepay;
+
+import java.util.List;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.resource.ResManager;
+import kd.bos.entity.ExtendedDataEntity;
+import kd.bos.exception.KDBizException;
+import kd.tmc.fbp.business.validate.AbstractTmcBizOppValidator;
+import kd.tmc.fbp.common.util.EmptyUtil;
+
+public class FinRepayBillSaveValidator extends AbstractTmcBizOppValidator {
+
+    public List<String> getSelector() {
+        List<String> selector = super.getSelector();
+        selector.add("billno");
+        selector.add("findebtsbillf7");
+        selector.add("genapplypaybill");
+        selector.add("applypayacct");
+        return selector;
+    }
+
+    /**
+     * The account check runs only after the debt bill is present, so a bill gets at most one error
+     * here.
+     */
+    public void validate(ExtendedDataEntity[] dataEntity) throws KDBizException {
+        for (ExtendedDataEntity key : dataEntity) {
+            DynamicObject info = key.getDataEntity();
+            if (EmptyUtil.isEmpty(info.getDynamicObject("findebtsbillf7"))) {
+                this.addErrorMessage(key, ResManager.loadKDString("该单据“供应链融资债务处理编号”不能为空", "FinRepayBillSaveValidator_0", "tmc-scf-business", new Object[0]));
+            } else {
+                boolean genApplypayBill = info.getBoolean("genapplypaybill");
+                // When generating an applicant payment bill is switched on, a payment account is
+                // required.
+                if (genApplypayBill && EmptyUtil.isEmpty(info.getDynamicObject("applypayacct"))) {
+                    this.addErrorMessage(key, ResManager.loadKDString("当生成申请公司付款单开启,“申请公司付款账户”不能为空", "FinRepayBillSaveValidator_1", "tmc-scf-business", new Object[0]));
+                }
+            }
+        }
+
+    }
+}
