@@ -20,19 +20,18 @@ public class DebtsApplyBillSaveValidator extends AbstractTmcBizOppValidator {
 		for (ExtendedDataEntity extendedDataEntity : dataEntity) {
 			DynamicObject info = extendedDataEntity.getDataEntity();
 			BigDecimal amount = (BigDecimal) info.get("amount");
-			// Zero passes despite the "greater than 0" message; only negative amounts are
-			// rejected.
-			if (amount.compareTo(BigDecimal.ZERO) < 0) {
+			// Zero and negative amounts are rejected.
+			if (amount.compareTo(BigDecimal.ZERO) <= 0) {
 				addErrorMessage(extendedDataEntity, ResManager.loadKDString("融资金额必须大于0", "DebtsApplyBillSaveValidator_4", "tmc-scf-business", new Object[0]));
 				continue;
 			}
 			BigDecimal draftAmount = (BigDecimal) info.get("draftamount");
-			if (draftAmount.compareTo(BigDecimal.ZERO) < 0) {
+			if (draftAmount.compareTo(BigDecimal.ZERO) <= 0) {
 				addErrorMessage(extendedDataEntity, ResManager.loadKDString("发票金额必须大于0", "DebtsApplyBillSaveValidator_5", "tmc-scf-business", new Object[0]));
 				continue;
 			}
 			BigDecimal contractAmount = (BigDecimal) info.get("contractamount");
-			if (contractAmount.compareTo(BigDecimal.ZERO) < 0) {
+			if (contractAmount.compareTo(BigDecimal.ZERO) <= 0) {
 				addErrorMessage(extendedDataEntity, ResManager.loadKDString("合同金额必须大于0", "DebtsApplyBillSaveValidator_6", "tmc-scf-business", new Object[0]));
 				continue;
 			}

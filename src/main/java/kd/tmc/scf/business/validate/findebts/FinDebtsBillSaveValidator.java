@@ -22,24 +22,23 @@ public class FinDebtsBillSaveValidator extends AbstractTmcBizOppValidator {
 			DynamicObject info = extendedDataEntity.getDataEntity();
 			// 融资金额
 			BigDecimal amount = (BigDecimal) info.get("amount");
-			// A zero amount passes, since only negative values are rejected, even though the
-			// message says the amount must be greater than 0. A null amount throws a
+			// Zero and negative values are rejected. A null amount throws a
 			// NullPointerException instead of adding a message.
-			if (amount.compareTo(BigDecimal.ZERO) < 0) {
+			if (amount.compareTo(BigDecimal.ZERO) <= 0) {
 				addErrorMessage(extendedDataEntity,
 						ResManager.loadKDString("融资金额必须大于0", "FinDebtsBillSaveValidator_0", "tmc-scf-business"));
 				continue;
 			}
 			// 发票金额
 			BigDecimal draftAmount = (BigDecimal) info.get("draftamount");
-			if (draftAmount.compareTo(BigDecimal.ZERO) < 0) {
+			if (draftAmount.compareTo(BigDecimal.ZERO) <= 0) {
 				addErrorMessage(extendedDataEntity,
 						ResManager.loadKDString("发票金额必须大于0", "FinDebtsBillSaveValidator_3", "tmc-scf-business"));
 				continue;
 			}
 			// 合同金额
 			BigDecimal contractAmount = (BigDecimal) info.get("contractamount");
-			if (contractAmount.compareTo(BigDecimal.ZERO) < 0) {
+			if (contractAmount.compareTo(BigDecimal.ZERO) <= 0) {
 				addErrorMessage(extendedDataEntity,
 						ResManager.loadKDString("合同金额必须大于0", "FinDebtsBillSaveValidator_4", "tmc-scf-business"));
 				continue;
