@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.tmc.scf.common.enums.FinanceNatureEnum;
 import kd.tmc.scf.common.enums.ScfBizStatusEnum;
 
@@ -84,7 +85,9 @@ public class FincreditBillTest extends ScfFixture {
         DynamicObject submitted = fincredit(C, CONFIRMED);
         ok(op("push2finrec", submitted));
         put(target(submitted, "scf_finrecbill"), "billstatus", B);
-        refused(op("unconfirm", submitted), "已存在下游供应链融资收款单据，请先操作下游单据后，再做取消确权");
+        OperationResult result = op("unconfirm", submitted);
+        refused(result, "已存在下游供应链融资收款单据，请先操作下游单据后，再做取消确权");
+        assertEquals("both unconfirm validators refuse it", 2, result.getMessage().split("\n").length);
     }
 
     @Test
