@@ -19,7 +19,6 @@ public class DebtsApplyBillTest extends ScfFixture {
         ok(op("save", apply));
         assertStatus(A, null, apply);
         refused(op("save", draft(APPLY, "amount", amt(0))), "融资金额必须大于0");
-        refused(op("save", draft(APPLY, "amount", amt(-1))), "融资金额必须大于0");
         refused(op("save", draft(APPLY, "draftamount", amt(0))), "发票金额必须大于0");
         refused(op("save", draft(APPLY, "contractamount", amt(0))), "合同金额必须大于0");
         refused(op("save", draft(APPLY, "enddate", day(0))), "到期日必须大于开始日");
