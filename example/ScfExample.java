@@ -10,7 +10,6 @@ import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.tmc.fbp.common.enums.OppUnitTypeEnum;
 import kd.tmc.fbp.common.helper.TmcBotpHelper;
-import kd.tmc.scf.common.enums.ScfBizStatusEnum;
 import kd.tmc.scf.common.enums.TradeChannelEnum;
 
 /**
@@ -35,7 +34,6 @@ public class ScfExample {
 
         // The user fills in a new finance apply bill.
         DynamicObject apply = BusinessDataServiceHelper.newDynamicObject("scf_debtsapplybill");
-        apply.set("bizstatus", ScfBizStatusEnum.APPLYING.getValue());
         apply.set("amount", new BigDecimal("5000"));
         apply.set("draftamount", new BigDecimal("6000"));
         apply.set("contractamount", new BigDecimal("8000"));
@@ -52,11 +50,9 @@ public class ScfExample {
         run("audit", apply);
         run("push2findebts", apply);
 
-        // The new debts bill gets the defaults of its form: registering, nothing repaid yet.
+        // The pushed debts bill holds its form's default (registering) and the push's norepayamt.
         DynamicObject debts = TmcBotpHelper.getTargetBill("scf_debtsapplybill", apply.getPkValue(), "scf_findebtsbill");
-        debts.set("bizstatus", ScfBizStatusEnum.REGISTERING.getValue());
-        debts.set("norepayamt", debts.get("amount"));
-        saved(debts);
+        print("scf_findebtsbill", debts);
         run("submit", debts);
         run("audit", debts);
         System.out.println("A refused operation, unaudit of the apply bill while its debts bill is audited:");

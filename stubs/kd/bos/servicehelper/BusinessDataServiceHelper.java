@@ -9,8 +9,15 @@ import kd.bos.orm.query.QFilter;
 
 public class BusinessDataServiceHelper {
 
+    /** A new record holding its form's defaults, the lines entity.field = value of defaults.properties. */
     public static DynamicObject newDynamicObject(String entity) {
-        return new DynamicObject(new MainEntityType(entity));
+        DynamicObject bill = new DynamicObject(new MainEntityType(entity));
+        MemoryStore.metadata("defaults.properties").forEach((key, value) -> {
+            if (key.toString().startsWith(entity + ".")) {
+                bill.set(key.toString().substring(entity.length() + 1), value);
+            }
+        });
+        return bill;
     }
 
     /** Fields "id,billstatus"; null loads every field. */

@@ -1,16 +1,22 @@
 // Stand-in for the host platform (kd.bos): the in-memory database behind the service helpers, and the
-// links between a source bill and the bills pushed from it.
+// links between a source bill and the bills pushed from it, and the module's metadata files.
 package kd.bos.servicehelper;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.MainEntityType;
@@ -22,6 +28,7 @@ public class MemoryStore {
     /** Each link: source entity, source id, target entity, target id. */
     private static final List<Object[]> LINKS = new ArrayList<>();
     private static long lastId;
+    private static final Map<String, Properties> METADATA = new HashMap<>();
 
     /** Gives a new bill its id, and a billno when it has none. */
     public static void assignId(DynamicObject bill) {
@@ -85,5 +92,22 @@ public class MemoryStore {
 
     private static Long id(Object pk) {
         return ((Number) pk).longValue();
+    }
+
+    /** The module's metadata of that file name: every such file on the classpath, read once. */
+    public static synchronized Properties metadata(String name) {
+        return METADATA.computeIfAbsent(name, k -> {
+            Properties metadata = new Properties();
+            try {
+                for (URL url : Collections.list(MemoryStore.class.getClassLoader().getResources(name))) {
+                    try (InputStream in = url.openStream()) {
+                        metadata.load(in);
+                    }
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return metadata;
+        });
     }
 }

@@ -1,12 +1,8 @@
 // Stand-in for the host platform (kd.bos): the operation runner, which does what a button press does.
 // It reads the operation metadata from every operations.properties on the classpath, a line each:
-// entity.opKey = TYPE[ TARGET[ LINKFIELD]][, plug-in class]... and entity.paybillwriteback = CLASS.
+// entity.opKey = TYPE[ TARGET[ LINKFIELD[ field=sourcefield]...]][, plug-in class]... and entity.paybillwriteback = CLASS.
 package kd.bos.servicehelper.operation;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,7 +32,6 @@ public class OperationServiceHelper {
     private static final List<String> STANDARD = Arrays.asList("save", "submit", "unsubmit", "audit", "unaudit", "delete");
     /** The pay bill operations written back at the standard action; any other is written back after the validators. */
     private static final List<String> WRITE_BACK_AT_ACTION = Arrays.asList("save", "submit", "delete");
-    private static Properties metadata;
 
     /** Runs the operation on the given bills as they are, or on the bills of the given pks. */
     public static OperationResult executeOperate(String opKey, String entity, Object[] billsOrPks, OperateOption option) {
@@ -116,7 +111,7 @@ public class OperationServiceHelper {
                     MemoryStore.delete(entity, bills.stream().map(DataEntityBase::getPkValue).collect(Collectors.toList()));
                     break;
                 case "push":
-                    push(entity, action[1], action.length > 2 ? action[2] : null, bills);
+                    push(entity, action, bills);
                     break;
                 default:
                     break;
@@ -140,17 +135,29 @@ public class OperationServiceHelper {
         SaveServiceHelper.save(bills.toArray(new DynamicObject[0]));
     }
 
-    /** For each bill a new target bill with the stored source's fields, saved through the target's own save. */
-    private static void push(String entity, String target, String linkField, List<DynamicObject> bills) {
+    /**
+     * For each bill a new target bill with its form's defaults, the stored source's fields and each field=sourcefield
+     * mapping of the line (push TARGET LINKFIELD MAPPING...), saved through the target's own save.
+     */
+    private static void push(String entity, String[] action, List<DynamicObject> bills) {
+        String target = action[1];
+        String linkField = action.length > 2 ? action[2] : null;
         for (DynamicObject bill : bills) {
             DynamicObject source = BusinessDataServiceHelper.loadSingle(bill.getPkValue(), entity, null);
             DynamicObject pushed = BusinessDataServiceHelper.newDynamicObject(target);
-            pushed.getValues().putAll(source.getValues());
-            pushed.getValues().keySet().removeAll(Arrays.asList("id", "billno", "billstatus", "bizstatus"));
+            source.getValues().forEach((field, value) -> {
+                if (!Arrays.asList("id", "billno", "billstatus", "bizstatus").contains(field)) {
+                    pushed.set(field, value);
+                }
+            });
             pushed.set("sourcebilltype", entity);
             pushed.set("sourcebillid", source.getPkValue());
             if (linkField != null) {
                 pushed.set(linkField, source);
+            }
+            for (int i = 3; i < action.length; i++) {
+                String[] mapping = action[i].split("=");
+                pushed.set(mapping[0], source.get(mapping[1]));
             }
             OperationResult saved = executeOperate("save", target, new DynamicObject[]{pushed}, OperateOption.create());
             if (!saved.isSuccess()) {
@@ -182,19 +189,7 @@ public class OperationServiceHelper {
         }
     }
 
-    private static synchronized Properties metadata() {
-        if (metadata == null) {
-            metadata = new Properties();
-            try {
-                for (URL url : Collections.list(OperationServiceHelper.class.getClassLoader().getResources("operations.properties"))) {
-                    try (InputStream in = url.openStream()) {
-                        metadata.load(in);
-                    }
-                }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        }
-        return metadata;
+    private static Properties metadata() {
+        return MemoryStore.metadata("operations.properties");
     }
 }

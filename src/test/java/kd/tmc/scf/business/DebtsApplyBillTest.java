@@ -17,7 +17,7 @@ public class DebtsApplyBillTest extends ScfFixture {
     public void saveStoresTheBillAndRefusesZeroAmountsAndEndDateNotAfterStart() {
         DynamicObject apply = draft(APPLY);
         ok(op("save", apply));
-        assertStatus(A, null, apply);
+        assertStatus(A, APPLYING, apply);
         refused(op("save", draft(APPLY, "amount", amt(0))), "融资金额必须大于0");
         refused(op("save", draft(APPLY, "draftamount", amt(0))), "发票金额必须大于0");
         refused(op("save", draft(APPLY, "contractamount", amt(0))), "合同金额必须大于0");
@@ -61,7 +61,7 @@ public class DebtsApplyBillTest extends ScfFixture {
     public void auditSetsTheAuditedStatus() {
         DynamicObject apply = valid(APPLY, "billstatus", B);
         ok(op("audit", apply));
-        assertStatus(C, null, apply);
+        assertStatus(C, APPLYING, apply);
     }
 
     @Test
@@ -90,12 +90,13 @@ public class DebtsApplyBillTest extends ScfFixture {
 
     @Test
     public void push2findebtsMakesALinkedDebtsBillOnceFromAnAuditedBill() {
-        DynamicObject apply = valid(APPLY, "billstatus", C, "bizstatus", APPLYING);
+        DynamicObject apply = valid(APPLY, "billstatus", C);
         ok(op("push2findebts", apply));
         DynamicObject debts = target(apply, "scf_findebtsbill");
         assertEquals(apply.getPkValue(), debts.getDynamicObject("scfapplybillf7").getPkValue());
-        assertEquals(A, debts.getString("billstatus"));
+        assertStatus(A, REGISTERING, debts);
         assertEquals(amt(100), debts.getBigDecimal("amount"));
+        assertEquals(amt(100), debts.getBigDecimal("norepayamt"));
         refused(op("push2findebts", apply), "不允许重复生成");
         refused(op("push2findebts", valid(APPLY, "billstatus", B)), "不允许操作下推");
     }

@@ -99,8 +99,12 @@ public class FinDebtsBillTest extends ScfFixture {
 
     @Test
     public void confirmStampsTheConfirmerOnTheBillAndItsApplyBill() {
-        DynamicObject debts = debts(REGISTERING);
-        ok(op("confirm", debts));
+        DynamicObject apply = valid("scf_debtsapplybill", "billstatus", C);
+        ok(op("push2findebts", apply));
+        DynamicObject debts = target(apply, "scf_findebtsbill");
+        for (String opKey : new String[]{"submit", "audit", "confirm"}) {
+            ok(op(opKey, debts));
+        }
         for (DynamicObject bill : new DynamicObject[]{reload(debts), apply(debts)}) {
             assertEquals(CONFIRMED, bill.getString("bizstatus"));
             assertEquals(USER.getPkValue(), bill.get("confirmer"));

@@ -61,8 +61,10 @@ public class FincreditBillTest extends ScfFixture {
 
     @Test
     public void confirmStampsTheConfirmerAndTheUsersMainOrg() {
-        DynamicObject fincredit = fincredit(C, DOING);
-        ok(op("confirm", fincredit));
+        DynamicObject fincredit = draft("scf_fincreditbill");
+        for (String opKey : new String[]{"save", "submit", "audit", "confirm"}) {
+            ok(op(opKey, fincredit));
+        }
         DynamicObject stored = reload(fincredit);
         assertEquals(CONFIRMED, stored.getString("bizstatus"));
         assertEquals(USER.getPkValue(), stored.get("confirmationor"));
