@@ -28,6 +28,7 @@ public class FinDebtsBillBackService extends AbstractTmcBizOppService {
 		List<String> selector = super.getSelector();
 		selector.add("billno");
 		selector.add("bizstatus");
+		selector.add("scfapplybillf7");
 		return selector;
 	}
 	
