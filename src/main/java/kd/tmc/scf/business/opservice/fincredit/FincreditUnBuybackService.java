@@ -37,7 +37,7 @@ public class FincreditUnBuybackService extends AbstractTmcBizOppService {
      * bill pushed by buyback.
      */
     public void process(DynamicObject[] dataEntities) throws KDException {
-        List<Object> finrepayIds = new ArrayList<>(dataEntities.length);//付款单集合，用于删除付款单
+        List<Object> payBillIds = new ArrayList<>(dataEntities.length);//付款单集合，用于删除付款单
         for (DynamicObject fincredit : dataEntities) {
             fincredit.set("bizstatus", ScfBizStatusEnum.CONFIRMED.getValue());
             // 占用授信额度
@@ -45,18 +45,18 @@ public class FincreditUnBuybackService extends AbstractTmcBizOppService {
                 CreditLimitServiceHelper.confirmCreditLimit(fincredit, null, false);
             }
             // 删除暂存状态的下游付款单
-            DynamicObject finrepay = TmcBotpHelper.getTargetBill(fincredit.getDataEntityType().getName(), fincredit.getPkValue(), "cas_paybill");
+            DynamicObject payBill = TmcBotpHelper.getTargetBill(fincredit.getDataEntityType().getName(), fincredit.getPkValue(), "cas_paybill");
             // Only a pay bill still in saved status is deleted; a pay bill past that status is
             // left and the factoring bill still goes back to confirmed.
-            if (EmptyUtil.isNoEmpty(finrepay) && finrepay.getString("billstatus").equals(BillStatusEnum.SAVE.getValue())) {
-                finrepayIds.add(finrepay.getPkValue());
+            if (EmptyUtil.isNoEmpty(payBill) && payBill.getString("billstatus").equals(BillStatusEnum.SAVE.getValue())) {
+                payBillIds.add(payBill.getPkValue());
             }
 
         }
-        if (EmptyUtil.isNoEmpty(finrepayIds)) {
+        if (EmptyUtil.isNoEmpty(payBillIds)) {
             // All pay bills are deleted in one operation before the factoring bills are saved, so
             // a failed delete stops the save.
-            TmcOperateServiceHelper.execOperate("delete", "cas_paybill", finrepayIds.toArray(), OperateOption.create(), true);
+            TmcOperateServiceHelper.execOperate("delete", "cas_paybill", payBillIds.toArray(), OperateOption.create(), true);
         }
         SaveServiceHelper.save(dataEntities);
     }

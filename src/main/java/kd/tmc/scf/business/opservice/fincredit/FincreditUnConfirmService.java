@@ -40,12 +40,12 @@ public class FincreditUnConfirmService extends AbstractTmcBizOppService {
             fincredit.set("confirmationorg", null);//确认组织
 
             // Only one scf_finrecbill target is looked up per bill.
-            DynamicObject sfbBill = TmcBotpHelper.getTargetBill(fincredit.getDataEntityType().getName(), fincredit.getPkValue(), "scf_finrecbill");
-            if (EmptyUtil.isNoEmpty(sfbBill)) {
+            DynamicObject finrecBill = TmcBotpHelper.getTargetBill(fincredit.getDataEntityType().getName(), fincredit.getPkValue(), "scf_finrecbill");
+            if (EmptyUtil.isNoEmpty(finrecBill)) {
                 //反确认需要删除下游单据
-                TmcBotpHelper.deleteRation("scf_finrecbill", (Long) fincredit.getPkValue(), (Long) sfbBill.getPkValue());
-                DeleteServiceHelper.delete(sfbBill.getDataEntityType().getName(), new QFilter[]{
-                        new QFilter("id", "in", sfbBill.getPkValue())
+                TmcBotpHelper.deleteRation("scf_finrecbill", (Long) fincredit.getPkValue(), (Long) finrecBill.getPkValue());
+                DeleteServiceHelper.delete(finrecBill.getDataEntityType().getName(), new QFilter[]{
+                        new QFilter("id", "in", finrecBill.getPkValue())
                 });
             }
 

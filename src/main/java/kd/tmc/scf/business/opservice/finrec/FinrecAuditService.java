@@ -29,8 +29,8 @@ public class FinrecAuditService extends AbstractTmcBizOppService {
      * audited status.
      */
     public void process(DynamicObject[] dataEntities) throws KDException {
-        for (DynamicObject fincredit : dataEntities) {
-            fincredit.set("billstatus", BillStatusEnum.AUDIT.getValue());
+        for (DynamicObject finrec : dataEntities) {
+            finrec.set("billstatus", BillStatusEnum.AUDIT.getValue());
         }
         // Any failure in the push is rethrown as a business exception carrying the cause's
         // message, so the audit does not complete silently.

@@ -33,20 +33,20 @@ public class FinrecUnAuditService extends AbstractTmcBizOppService {
      * operation.
      */
     public void process(DynamicObject[] dataEntities) throws KDException {
-        List<Object> finrecIds = new ArrayList<>(dataEntities.length);
+        List<Object> recBillIds = new ArrayList<>(dataEntities.length);
         for (DynamicObject finrec : dataEntities) {
-            Long[] finsubscribeId = TmcBotpHelper.getTargetBillIds(finrec.getDataEntityType().getName(),
+            Long[] targetIds = TmcBotpHelper.getTargetBillIds(finrec.getDataEntityType().getName(),
                     finrec.getPkValue(), "cas_recbill");
             // A bill with no downstream receipt adds nothing; if none of the bills has one, no
             // delete runs.
-            if (EmptyUtil.isNoEmpty(finsubscribeId)) {
-                finrecIds.addAll(Arrays.asList(finsubscribeId));
+            if (EmptyUtil.isNoEmpty(targetIds)) {
+                recBillIds.addAll(Arrays.asList(targetIds));
             }
         }
 
-        if (EmptyUtil.isNoEmpty(finrecIds)) {
+        if (EmptyUtil.isNoEmpty(recBillIds)) {
             TmcOperateServiceHelper.execOperate("delete", "cas_recbill",
-                    finrecIds.toArray(), OperateOption.create(), true);
+                    recBillIds.toArray(), OperateOption.create(), true);
         }
     }
 

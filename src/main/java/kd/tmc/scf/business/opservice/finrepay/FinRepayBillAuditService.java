@@ -94,21 +94,21 @@ public class FinRepayBillAuditService extends AbstractTmcBizOppService {
             DynamicObject debtsBill = debtsIdObjs.get(debtsId);
             if(EmptyUtil.isNoEmpty(debtsBill)){
                 BigDecimal repayAmt = info.getBigDecimal("amount");
-                ReturnCreditLimitInfo info2 = getReturnInfo(info);
-                info2.setReturnAmt(repayAmt);
-                info2.setId(debtsId);
-                info2.setEntityName("scf_findebtsbill");
-                info2.setLast(true);
-                info2.setReturnBillId(debtsId);
+                ReturnCreditLimitInfo returnInfo = getReturnInfo(info);
+                returnInfo.setReturnAmt(repayAmt);
+                returnInfo.setId(debtsId);
+                returnInfo.setEntityName("scf_findebtsbill");
+                returnInfo.setLast(true);
+                returnInfo.setReturnBillId(debtsId);
 
                 // The repay amount is returned against both entry keys 1 and 2. For example, an
                 // amount of 100 gives {1=100, 2=100}.
                 Map<Long, BigDecimal> entryReturnAmtMap = new HashMap<>(2);
                 entryReturnAmtMap.put(1L, repayAmt);
                 entryReturnAmtMap.put(2L, repayAmt);
-                info2.setEntryReturnAmtMap(entryReturnAmtMap);
-                info2.setBizBillId((Long)info.getPkValue());
-                paramList.add(info2);
+                returnInfo.setEntryReturnAmtMap(entryReturnAmtMap);
+                returnInfo.setBizBillId((Long)info.getPkValue());
+                paramList.add(returnInfo);
             }
         }
         // 回写

@@ -21,13 +21,13 @@ public class FincreditBuybackValidator  extends AbstractTmcBizOppValidator {
     public List<String> getSelector() {
         // The three status fields must be loaded here, or validate reads them as absent from the
         // data entity.
-        List<String> sic = super.getSelector();
-        sic.add("id");
-        sic.add("billno");
-        sic.add("billstatus");
-        sic.add("bizstatus");
-        sic.add("financenature");
-        return sic;
+        List<String> selector = super.getSelector();
+        selector.add("id");
+        selector.add("billno");
+        selector.add("billstatus");
+        selector.add("bizstatus");
+        selector.add("financenature");
+        return selector;
     }
 
     public void validate(ExtendedDataEntity[] dataEntities) throws KDBizException {

@@ -32,12 +32,12 @@ public class FincreditCancelValidator extends AbstractTmcBizOppValidator {
     @Override
     public List<String> getSelector() {
         // Extends the parent selector, so the base validator's fields stay loaded as well.
-        List<String> sic = super.getSelector();
-        sic.add("id");
-        sic.add("billno");
-        sic.add("billstatus");
-        sic.add("bizstatus");
-        return sic;
+        List<String> selector = super.getSelector();
+        selector.add("id");
+        selector.add("billno");
+        selector.add("billstatus");
+        selector.add("bizstatus");
+        return selector;
     }
 
     /**

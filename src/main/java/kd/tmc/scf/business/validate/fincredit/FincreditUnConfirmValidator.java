@@ -29,12 +29,12 @@ public class FincreditUnConfirmValidator extends AbstractTmcBizOppValidator {
 
     @Override
     public List<String> getSelector() {
-        List<String> sic = super.getSelector();
-        sic.add("id");
-        sic.add("billno");
-        sic.add("billstatus");
-        sic.add("bizstatus");
-        return sic;
+        List<String> selector = super.getSelector();
+        selector.add("id");
+        selector.add("billno");
+        selector.add("billstatus");
+        selector.add("bizstatus");
+        return selector;
     }
 
     public void validate(ExtendedDataEntity[] dataEntities) throws KDBizException {
@@ -48,11 +48,11 @@ public class FincreditUnConfirmValidator extends AbstractTmcBizOppValidator {
                 addErrorMessage(dataEntity, String.format(ResManager.loadKDString("编号%s的供应链融资单的单据状态不为“已审核”或业务状态不为“已确权”，不允许取消确权。", "FincreditUnConfirmValidator_0", "tmc-scf-business", new Object[0]), billno));
             }
             // Looks up the finance receipt bill pushed from this bill by its primary key.
-            DynamicObject sfbBill = TmcBotpHelper.getTargetBill(finance.getDataEntityType().getName(),
+            DynamicObject finrecBill = TmcBotpHelper.getTargetBill(finance.getDataEntityType().getName(),
                     finance.getPkValue(), "scf_finrecbill");
             // A saved-only receipt bill does not block unconfirm. Submitted or audited ones do, so
             // no confirmed receipt is left without its confirmed source.
-            if (EmptyUtil.isNoEmpty(sfbBill) && !sfbBill.getString("billstatus").equals(BillStatusEnum.SAVE.getValue())) {
+            if (EmptyUtil.isNoEmpty(finrecBill) && !finrecBill.getString("billstatus").equals(BillStatusEnum.SAVE.getValue())) {
                 addErrorMessage(dataEntity, String.format(ResManager.loadKDString("编号%s的供应链融资单已存在下游供应链融资收款单据，请先操作下游单据后，再做取消确权。", "FincreditUnConfirmValidator_1", "tmc-scf-business", new Object[0]), billno));
             }
         }

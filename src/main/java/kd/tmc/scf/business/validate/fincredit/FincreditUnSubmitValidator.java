@@ -40,9 +40,9 @@ public class FincreditUnSubmitValidator extends AbstractTmcBizOppValidator {
 				addErrorMessage(dataEntity,String.format(ResManager.loadKDString("编号%s的供应链融资单的单据状态不为“已审核”或业务状态不为“已确权”，不允许取消确权。", "FincreditUnSubmitValidator_0", "tmc-scf-business", new Object[0]), billno));
 			}
 			//校验是否存在下游供应链融资收款单
-			DynamicObject sfbBill = TmcBotpHelper.getTargetBill(finance.getDataEntityType().getName(), finance.getPkValue(), "scf_finrecbill");
+			DynamicObject finrecBill = TmcBotpHelper.getTargetBill(finance.getDataEntityType().getName(), finance.getPkValue(), "scf_finrecbill");
 			//存在下游供应链融资收款单且不为暂存状态
-			if(EmptyUtil.isNoEmpty(sfbBill)&&!sfbBill.getString("billstatus").equals(BillStatusEnum.SAVE.getValue()))
+			if(EmptyUtil.isNoEmpty(finrecBill)&&!finrecBill.getString("billstatus").equals(BillStatusEnum.SAVE.getValue()))
 				addErrorMessage(dataEntity,String.format(ResManager.loadKDString("编号%s的供应链融资单已存在下游供应链融资收款单据，请先操作下游单据后，再做取消确权。", "FincreditUnSubmitValidator_1", "tmc-scf-business", new Object[0]), billno));
 		}
 	}

@@ -56,8 +56,8 @@ public class FinDebtsBillRepayValidator extends AbstractTmcBizOppValidator {
             }
             // This looks for an existing downstream repayment bill for this bill. Each bill may
             // have at most one, so a second push-down is refused.
-            DynamicObject sfbBill = TmcBotpHelper.getTargetBill(info.getDataEntityType().getName(), info.getPkValue(), "scf_finrepaybill");
-            if (EmptyUtil.isNoEmpty(sfbBill)){
+            DynamicObject repayBill = TmcBotpHelper.getTargetBill(info.getDataEntityType().getName(), info.getPkValue(), "scf_finrepaybill");
+            if (EmptyUtil.isNoEmpty(repayBill)){
                 // 3、已存在下游供应链融资还款处理单，不允许重复下推
                 addErrorMessage(extendedDataEntity,
                         String.format(ResManager.loadKDString("编号%s的供应链融资债务业务处理已存在下游供应链融资还款处理单，不允许重复下推", "FinDebtsBillRepayValidator_2",

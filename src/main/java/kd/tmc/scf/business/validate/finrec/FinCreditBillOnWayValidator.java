@@ -26,8 +26,8 @@ public class FinCreditBillOnWayValidator extends AbstractTmcBizOppValidator {
     }
 
     public void validate(ExtendedDataEntity[] dataEntity) throws KDBizException {
-        for (ExtendedDataEntity key : dataEntity) {
-            DynamicObject info = key.getDataEntity();
+        for (ExtendedDataEntity extendedDataEntity : dataEntity) {
+            DynamicObject info = extendedDataEntity.getDataEntity();
             // Excluding the bill's own id lets a bill that already holds the link be re-saved
             // without matching itself.
             QFilter qFilter = new QFilter("id", "!=", info.getPkValue());
@@ -35,11 +35,11 @@ public class FinCreditBillOnWayValidator extends AbstractTmcBizOppValidator {
             if (EmptyUtil.isNoEmpty(info.getDynamicObject("fincreditbillf7"))) {
                 qFilter.and("fincreditbillf7", "=", info.getDynamicObject("fincreditbillf7").getPkValue());
                 //再去融资收款表里找是否存在
-                DynamicObjectCollection existsfindebts = QueryServiceHelper.query("scf_finrecbill", "id,billstatus", qFilter.toArray());
+                DynamicObjectCollection existsFinrec = QueryServiceHelper.query("scf_finrecbill", "id,billstatus", qFilter.toArray());
                 // Any match fails, whatever that other bill's status; billstatus is fetched but
                 // not tested.
-                if (EmptyUtil.isNoEmpty(existsfindebts)) {
-                    this.addErrorMessage(key, ResManager.loadKDString("该债权融资业务处理已进行过选单，请勿重复选择。", "FinCreditBillOnWayValidator_0", "tmc-scf-business", new Object[0]));
+                if (EmptyUtil.isNoEmpty(existsFinrec)) {
+                    this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("该债权融资业务处理已进行过选单，请勿重复选择。", "FinCreditBillOnWayValidator_0", "tmc-scf-business", new Object[0]));
                 }
             }
         }

@@ -20,19 +20,19 @@ public class FinrecAuditPush2RecValidator extends AbstractTmcBizOppValidator {
      */
     @Override
     public List<String> getSelector() {
-        List<String> sic = super.getSelector();
-        sic.add("id");
-        sic.add("billno");
-        sic.add("billstatus");
-        sic.add("bizstatus");
-        return sic;
+        List<String> selector = super.getSelector();
+        selector.add("id");
+        selector.add("billno");
+        selector.add("billstatus");
+        selector.add("bizstatus");
+        return selector;
     }
 
     public void validate(ExtendedDataEntity[] dataEntities) throws KDBizException {
         for (ExtendedDataEntity dataEntity : dataEntities) {
-            DynamicObject standardFactoringBack = dataEntity.getDataEntity();
-            String billno = standardFactoringBack.getString("billno");
-            String billStatus = standardFactoringBack.getString("billstatus");
+            DynamicObject finrec = dataEntity.getDataEntity();
+            String billno = finrec.getString("billno");
+            String billStatus = finrec.getString("billstatus");
             // Push to a receipt bill is allowed only from the audited status; billstatus is
             // assumed non-null, otherwise equals throws.
             if (!billStatus.equals(BillStatusEnum.AUDIT.getValue())) {

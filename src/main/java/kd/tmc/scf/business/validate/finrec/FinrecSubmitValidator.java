@@ -19,10 +19,10 @@ public class FinrecSubmitValidator extends AbstractTmcBizOppValidator {
      */
     @Override
     public List<String> getSelector() {
-        List<String> sic = super.getSelector();
-        sic.add("id");
-        sic.add("fincreditbillf7");
-        return sic;
+        List<String> selector = super.getSelector();
+        selector.add("id");
+        selector.add("fincreditbillf7");
+        return selector;
     }
 
     public void validate(ExtendedDataEntity[] dataEntities) throws KDBizException {

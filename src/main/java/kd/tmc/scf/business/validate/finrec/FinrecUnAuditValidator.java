@@ -18,12 +18,12 @@ public class FinrecUnAuditValidator extends AbstractTmcBizOppValidator {
 
     @Override
     public List<String> getSelector() {
-        List<String> sic = super.getSelector();
-        sic.add("id");
-        sic.add("billno");
-        sic.add("billstatus");
-        sic.add("bizstatus");
-        return sic;
+        List<String> selector = super.getSelector();
+        selector.add("id");
+        selector.add("billno");
+        selector.add("billstatus");
+        selector.add("bizstatus");
+        return selector;
     }
 
     /**
@@ -31,20 +31,20 @@ public class FinrecUnAuditValidator extends AbstractTmcBizOppValidator {
      */
     public void validate(ExtendedDataEntity[] dataEntities) throws KDBizException {
         for (ExtendedDataEntity dataEntity : dataEntities) {
-            DynamicObject standardFactoringBack = dataEntity.getDataEntity();
-            String billno = standardFactoringBack.getString("billno");
-            String billStatus = standardFactoringBack.getString("billstatus");
+            DynamicObject finrec = dataEntity.getDataEntity();
+            String billno = finrec.getString("billno");
+            String billStatus = finrec.getString("billstatus");
             // Only an audited bill can be unaudited.
             if (!billStatus.equals(BillStatusEnum.AUDIT.getValue())) {
                 this.addErrorMessage(dataEntity, String.format(ResManager.loadKDString("编号%s的供应链融资单的单据状态不为“已审核”，不允许反审核。", "FinrecUnAuditValidator_0", "tmc-scf-business", new Object[0]), billno));
             }
             // Looks up the downstream cas_recbill generated from this bill through the push
             // relation.
-            DynamicObject sfbBill = TmcBotpHelper.getTargetBill(standardFactoringBack.getDataEntityType().getName(), standardFactoringBack.getPkValue(), "cas_recbill");
-            if(EmptyUtil.isNoEmpty(sfbBill)){
+            DynamicObject recBill = TmcBotpHelper.getTargetBill(finrec.getDataEntityType().getName(), finrec.getPkValue(), "cas_recbill");
+            if(EmptyUtil.isNoEmpty(recBill)){
                 // A downstream receipt still in the saved status does not block; any other status
                 // means it must be rolled back first.
-                if (!sfbBill.getString("billstatus").equals(BillStatusEnum.SAVE.getValue())) {
+                if (!recBill.getString("billstatus").equals(BillStatusEnum.SAVE.getValue())) {
                     this.addErrorMessage(dataEntity, String.format(ResManager.loadKDString("编号%s的供应链融资收款单已存在下游收款单据，请先操作下游单据打回后，再做反审核。", "FinrecUnAuditValidator_1", "tmc-scf-business", new Object[0]), billno));
                 }
             }

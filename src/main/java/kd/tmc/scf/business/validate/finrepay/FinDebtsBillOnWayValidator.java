@@ -26,8 +26,8 @@ public class FinDebtsBillOnWayValidator extends AbstractTmcBizOppValidator {
     }
 
     public void validate(ExtendedDataEntity[] dataEntity) throws KDBizException {
-        for (ExtendedDataEntity key : dataEntity) {
-            DynamicObject info = key.getDataEntity();
+        for (ExtendedDataEntity extendedDataEntity : dataEntity) {
+            DynamicObject info = extendedDataEntity.getDataEntity();
             // The bill's own id is excluded so re-saving an already linked bill does not match
             // itself.
             QFilter qFilter = new QFilter("id", "!=", info.getPkValue());
@@ -36,10 +36,10 @@ public class FinDebtsBillOnWayValidator extends AbstractTmcBizOppValidator {
             if (EmptyUtil.isNoEmpty(info.getDynamicObject("findebtsbillf7"))) {
                 qFilter.and("findebtsbillf7", "=", info.getDynamicObject("findebtsbillf7").getPkValue());
                 //再去融资还款表里找是否存在
-                DynamicObjectCollection existsfindebts = QueryServiceHelper.query("scf_finrepaybill", "id,billstatus", qFilter.toArray());
+                DynamicObjectCollection existsFinrepay = QueryServiceHelper.query("scf_finrepaybill", "id,billstatus", qFilter.toArray());
                 // Any other repayment bill counts, regardless of its billstatus.
-                if (EmptyUtil.isNoEmpty(existsfindebts)) {
-                    this.addErrorMessage(key, ResManager.loadKDString("该债务业务处理已进行过选单，请勿重复选择。", "FinDebtsBillOnWayValidator_0", "tmc-scf-business", new Object[0]));
+                if (EmptyUtil.isNoEmpty(existsFinrepay)) {
+                    this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("该债务业务处理已进行过选单，请勿重复选择。", "FinDebtsBillOnWayValidator_0", "tmc-scf-business", new Object[0]));
                 }
             }
         }

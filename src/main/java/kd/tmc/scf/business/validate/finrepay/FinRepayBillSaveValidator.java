@@ -25,16 +25,16 @@ public class FinRepayBillSaveValidator extends AbstractTmcBizOppValidator {
      * here.
      */
     public void validate(ExtendedDataEntity[] dataEntity) throws KDBizException {
-        for (ExtendedDataEntity key : dataEntity) {
-            DynamicObject info = key.getDataEntity();
+        for (ExtendedDataEntity extendedDataEntity : dataEntity) {
+            DynamicObject info = extendedDataEntity.getDataEntity();
             if (EmptyUtil.isEmpty(info.getDynamicObject("findebtsbillf7"))) {
-                this.addErrorMessage(key, ResManager.loadKDString("该单据“供应链融资债务处理编号”不能为空", "FinRepayBillSaveValidator_0", "tmc-scf-business", new Object[0]));
+                this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("该单据“供应链融资债务处理编号”不能为空", "FinRepayBillSaveValidator_0", "tmc-scf-business", new Object[0]));
             } else {
                 boolean genApplypayBill = info.getBoolean("genapplypaybill");
                 // When generating an applicant payment bill is switched on, a payment account is
                 // required.
                 if (genApplypayBill && EmptyUtil.isEmpty(info.getDynamicObject("applypayacct"))) {
-                    this.addErrorMessage(key, ResManager.loadKDString("当生成申请公司付款单开启,“申请公司付款账户”不能为空", "FinRepayBillSaveValidator_1", "tmc-scf-business", new Object[0]));
+                    this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("当生成申请公司付款单开启,“申请公司付款账户”不能为空", "FinRepayBillSaveValidator_1", "tmc-scf-business", new Object[0]));
                 }
             }
         }

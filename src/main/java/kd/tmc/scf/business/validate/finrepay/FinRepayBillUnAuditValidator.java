@@ -32,8 +32,8 @@ public class FinRepayBillUnAuditValidator extends AbstractTmcBizOppValidator {
      * Downstream bills are checked unless the unaudit takes the inner-account path.
      */
     public void validate(ExtendedDataEntity[] dataEntity) throws KDBizException {
-        for (ExtendedDataEntity key : dataEntity) {
-            DynamicObject info = key.getDataEntity();
+        for (ExtendedDataEntity extendedDataEntity : dataEntity) {
+            DynamicObject info = extendedDataEntity.getDataEntity();
             boolean genApplyPaybill = info.getBoolean("genapplypaybill");
             String finType = info.getString("fintype");
             DynamicObject applyPayAcct = info.getDynamicObject("applypayacct");
@@ -51,7 +51,7 @@ public class FinRepayBillUnAuditValidator extends AbstractTmcBizOppValidator {
                 String checkTargetBillsMsg = BusinessHelper.checkTargetBills(info.getDataEntityType().getName(), info.getLong("id"), true);
                 // A non-empty message from checkTargetBills blocks the unaudit and is shown as is.
                 if (EmptyUtil.isNoEmpty(checkTargetBillsMsg)) {
-                    this.addErrorMessage(key, checkTargetBillsMsg);
+                    this.addErrorMessage(extendedDataEntity, checkTargetBillsMsg);
                 }
             }
         }
