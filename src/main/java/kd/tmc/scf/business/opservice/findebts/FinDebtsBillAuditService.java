@@ -58,7 +58,7 @@ public class FinDebtsBillAuditService extends AbstractTmcBizOppService {
 			DynamicObject[] applybills = TmcDataServiceHelper.load("scf_debtsapplybill","scftype,startdate,enddate,term,loandate"
 					,new QFilter[] { new QFilter("id", "in", applyIds) });
 			
-			updateConfimInfo(applybills,applyDebtsMap);
+			updateApplyBillInfo(applybills,applyDebtsMap);
 		}
 		
 	}
@@ -67,7 +67,7 @@ public class FinDebtsBillAuditService extends AbstractTmcBizOppService {
 	 * Copies the payable bill's type, dates and term onto each loaded apply bill, then saves all
 	 * of them in one call.
 	 */
-	private void updateConfimInfo(DynamicObject[] waitUpdateInfos,Map<Long, DynamicObject> applyDebtsMap) {
+	private void updateApplyBillInfo(DynamicObject[] waitUpdateInfos,Map<Long, DynamicObject> applyDebtsMap) {
 		for(DynamicObject info:waitUpdateInfos) {
 			DynamicObject debtsBill = applyDebtsMap.get(info.getLong("id"));
 			// Apply bills with no matching payable bill keep their values but are still saved.

@@ -37,7 +37,7 @@ public class FinDebtsBillCancelConfirmService extends AbstractTmcBizOppService{
 	public void process(DynamicObject[] dataEntities) throws KDException{
 		// Resets the payable bills first, then gives the linked apply bills the same reset through
 		// the same helper.
-		updateConfimInfo(dataEntities);
+		updateConfirmInfo(dataEntities);
 		// 申请单Id数组
 		Object[] applyIds = Arrays.stream(dataEntities).filter(o -> EmptyUtil
 				.isNoEmpty(o.getDynamicObject("scfapplybillf7"))).map(o -> o.getDynamicObject("scfapplybillf7").getLong("id")).toArray();
@@ -51,7 +51,7 @@ public class FinDebtsBillCancelConfirmService extends AbstractTmcBizOppService{
 			DynamicObject[] applybills = TmcDataServiceHelper.load("scf_debtsapplybill","bizstatus,confirmer,confirmtime,confirmorg"
 					,new QFilter[] { new QFilter("id", "in", applyIds) });
 			
-			updateConfimInfo(applybills);
+			updateConfirmInfo(applybills);
 		}
 		
 	}
@@ -60,7 +60,7 @@ public class FinDebtsBillCancelConfirmService extends AbstractTmcBizOppService{
 	 * Sets registering state and clears confirmer, confirm time and confirm org, and saves at
 	 * once; the same code serves payable bills and apply bills, so both need these fields.
 	 */
-	private void updateConfimInfo(DynamicObject[] waitUpdateInfos) {
+	private void updateConfirmInfo(DynamicObject[] waitUpdateInfos) {
 		for(DynamicObject info:waitUpdateInfos) {
 			/**
 			 *  更新单据的如下字段状态：登记中，并清空确认信息

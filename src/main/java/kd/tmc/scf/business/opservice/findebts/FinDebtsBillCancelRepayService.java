@@ -43,10 +43,10 @@ public class FinDebtsBillCancelRepayService extends AbstractTmcBizOppService {
 		for (DynamicObject info : infos) {
 			info.set("bizstatus", ScfBizStatusEnum.CONFIRMED.getValue());
 		}
-		Object[] finDebetsIds = Arrays.stream(infos).map(DataEntityBase::getPkValue).toArray();
+		Object[] finDebtsIds = Arrays.stream(infos).map(DataEntityBase::getPkValue).toArray();
 		// 2、删除应付帐款还款单
 		DynamicObjectCollection finRepayBill = QueryServiceHelper.query("scf_finrepaybill", "id",
-				new QFilter[] { new QFilter("findebtsbillf7", "in", finDebetsIds) });
+				new QFilter[] { new QFilter("findebtsbillf7", "in", finDebtsIds) });
 		// The delete operation is called only when repayment bills exist that reference these
 		// payable bills.
 		if (EmptyUtil.isNoEmpty(finRepayBill)) {

@@ -38,7 +38,7 @@ public class FinDebtsBillConfirmService extends AbstractTmcBizOppService {
 	@Override
 	public void process(DynamicObject[] dataEntities) throws KDException{
 		// Payable bills are confirmed before their linked apply bills.
-		updateConfimInfo(dataEntities);
+		updateConfirmInfo(dataEntities);
 		// 申请单Id数组
 		Object[] applyIds = Arrays.stream(dataEntities).filter(o -> EmptyUtil
 				.isNoEmpty(o.getDynamicObject("scfapplybillf7"))).map(o -> o.getDynamicObject("scfapplybillf7").getLong("id")).toArray();
@@ -52,7 +52,7 @@ public class FinDebtsBillConfirmService extends AbstractTmcBizOppService {
 			DynamicObject[] applybills = TmcDataServiceHelper.load("scf_debtsapplybill","bizstatus,confirmer,confirmtime,confirmorg"
 					,new QFilter[] { new QFilter("id", "in", applyIds) });
 			
-			updateConfimInfo(applybills);
+			updateConfirmInfo(applybills);
 		}
 		
 	}
@@ -61,7 +61,7 @@ public class FinDebtsBillConfirmService extends AbstractTmcBizOppService {
 	 * Stamps confirmed state, the current user, the current time and the current org on each
 	 * object, then saves them all in one call.
 	 */
-	private void updateConfimInfo(DynamicObject[] waitUpdateInfos) {
+	private void updateConfirmInfo(DynamicObject[] waitUpdateInfos) {
 		for(DynamicObject info:waitUpdateInfos) {
 			/**
 			 *  更新单据的如下字段状态：已确认

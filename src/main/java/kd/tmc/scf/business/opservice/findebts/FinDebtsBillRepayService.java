@@ -65,8 +65,8 @@ public class FinDebtsBillRepayService extends AbstractTmcBizOppService {
 	 */
 	@Override
 	public void handlerException(DynamicObject[] infos) throws KDException{
-		Object[] finDebetsIds = Arrays.stream(infos).map(DataEntityBase::getPkValue).toArray();
+		Object[] finDebtsIds = Arrays.stream(infos).map(DataEntityBase::getPkValue).toArray();
 		
-		DeleteServiceHelper.delete("scf_finrepaybill", new QFilter("findebtsbillf7", "in", finDebetsIds).toArray());
+		DeleteServiceHelper.delete("scf_finrepaybill", new QFilter("findebtsbillf7", "in", finDebtsIds).toArray());
 	}
 }

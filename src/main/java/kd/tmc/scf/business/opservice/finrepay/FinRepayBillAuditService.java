@@ -76,13 +76,13 @@ public class FinRepayBillAuditService extends AbstractTmcBizOppService {
         // reads creditlimit and orgcreditlimit from these loaded bills.
         SaveServiceHelper.save(debtsBills);
         // 回写业务占用额度
-        dealCreditmLimitInfo(dataEntities, debtsBills);
+        dealCreditLimitInfo(dataEntities, debtsBills);
     }
 
     /**
      * 业务额度回写
      */
-    private void dealCreditmLimitInfo(DynamicObject[] dataEntities, DynamicObject[] debtsBills) {
+    private void dealCreditLimitInfo(DynamicObject[] dataEntities, DynamicObject[] debtsBills) {
         // Only debts bills with a credit or org credit limit are kept. toMap would throw on a
         // duplicate id, but the loaded ids are already distinct.
         Map<Long, DynamicObject> debtsIdObjs = Arrays.stream(debtsBills).filter(o -> EmptyUtil.isNoEmpty(o.getDynamicObject("creditlimit")) || EmptyUtil.isNoEmpty(o.getDynamicObject("orgcreditlimit"))).collect(Collectors.toMap(o -> o.getLong("id"), o -> o));

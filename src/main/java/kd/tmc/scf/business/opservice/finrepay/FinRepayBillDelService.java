@@ -32,20 +32,20 @@ public class FinRepayBillDelService extends AbstractTmcBizOppService {
         // Every repay bill must reference a debts bill; a null reference fails here.
         Object[] debtsIds = Arrays.stream(dataEntities).map(o -> o.getDynamicObject("findebtsbillf7").getLong("id")).toArray();
         DynamicObject[] debtsBills = TmcDataServiceHelper.load("scf_findebtsbill", "id,bizstatus,scfapplybillf7", new QFilter[]{new QFilter("id", "in", debtsIds)});
-        updateSubmitInfo(debtsBills);
+        restoreConfirmedStatus(debtsBills);
         // Debts bills without an apply bill are skipped. Their apply bills are loaded only when at
         // least one exists.
         Object[] applyIds = Arrays.stream(debtsBills).filter(o -> EmptyUtil.isNoEmpty(o.getDynamicObject("scfapplybillf7"))).map(o -> o.getDynamicObject("scfapplybillf7").getLong("id")).toArray();
         if (EmptyUtil.isNoEmpty(applyIds)) {
             DynamicObject[] applyBills = TmcDataServiceHelper.load("scf_debtsapplybill", "bizstatus", new QFilter[]{new QFilter("id", "in", applyIds)});
-            updateSubmitInfo(applyBills);
+            restoreConfirmedStatus(applyBills);
         }
     }
 
     /**
      * Sets the business status to confirmed on each object and persists it with update, not save.
      */
-    private void updateSubmitInfo(DynamicObject[] waitUpdateInfos) {
+    private void restoreConfirmedStatus(DynamicObject[] waitUpdateInfos) {
         for (DynamicObject info : waitUpdateInfos) {
             info.set("bizstatus", ScfBizStatusEnum.CONFIRMED.getValue());
         }

@@ -72,7 +72,7 @@ public class FinRepayBillUnAuditService extends AbstractTmcBizOppService {
 		SaveServiceHelper.save(debtsBills);
 		
 		//取消授信额度返还
-		dealCreditmLimitInfo(dataEntities, debtsBills);
+		dealCreditLimitInfo(dataEntities, debtsBills);
 
 		//清除下游单据
 		deleteTargetBills(dataEntities);
@@ -128,7 +128,7 @@ public class FinRepayBillUnAuditService extends AbstractTmcBizOppService {
 		}
 	}
 
-	private void dealCreditmLimitInfo(DynamicObject[] dataEntities, DynamicObject[] debtsBills) {
+	private void dealCreditLimitInfo(DynamicObject[] dataEntities, DynamicObject[] debtsBills) {
 		// Only debt bills holding a credit limit or an org credit limit need their limit return
 		// cancelled; toMap would throw if two debt bills shared an id, which the id filter rules
 		// out.

@@ -31,10 +31,10 @@ public class FinRepayBillPush2PayStatusValidator extends AbstractTmcBizOppValida
     public void validate(ExtendedDataEntity[] dataEntity) throws KDBizException {
         for (ExtendedDataEntity extendedDataEntity : dataEntity) {
             DynamicObject info = extendedDataEntity.getDataEntity();
-            String billStataus = info.getString("billstatus");
+            String billStatus = info.getString("billstatus");
             // genapplypaybill, fintype and applypayacct are loaded but the only condition checked
             // is the audited status.
-            if (!BillStatusEnum.AUDIT.getValue().equals(billStataus)) {
+            if (!BillStatusEnum.AUDIT.getValue().equals(billStatus)) {
                 this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("已审核的供应链融资还款处理才能进行此操作", "FinRepayBillPush2PayValidator_0", "tmc-scf-business", new Object[0]));
             }
         }

@@ -31,8 +31,8 @@ public class FinRepayBillPush2PayValidator extends AbstractTmcBizOppValidator {
     public void validate(ExtendedDataEntity[] dataEntity) throws KDBizException {
         for (ExtendedDataEntity extendedDataEntity : dataEntity) {
             DynamicObject info = extendedDataEntity.getDataEntity();
-            String billStataus = info.getString("billstatus");
-            if (!BillStatusEnum.AUDIT.getValue().equals(billStataus)) {
+            String billStatus = info.getString("billstatus");
+            if (!BillStatusEnum.AUDIT.getValue().equals(billStatus)) {
                 this.addErrorMessage(extendedDataEntity, ResManager.loadKDString("已审核的供应链融资还款处理才能进行此操作", "FinRepayBillPush2PayValidator_0", "tmc-scf-business", new Object[0]));
             }
         }
