@@ -83,9 +83,8 @@ public class FincreditBillPayBillWriteBackService extends AbstractPayBillWriteBa
     protected DynamicObject getSourceBill(PayBillWriteBackParam.PayBillInfo payBillInfo) {
         // The field list must include every field read or written in this class, including
         // currency, amount and financenature.
-        DynamicObject sourceBill = TmcDataServiceHelper.loadSingle(payBillInfo.getSourceBillId(), "scf_fincreditbill",
+        return TmcDataServiceHelper.loadSingle(payBillInfo.getSourceBillId(), "scf_fincreditbill",
                 "billno,amount,currency,bizdate,payeebillno,paybill,lockpayamt,financenature");
-        return sourceBill;
     }
 
     /*获取源单币别*/

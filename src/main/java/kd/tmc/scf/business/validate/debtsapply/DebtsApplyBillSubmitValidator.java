@@ -38,17 +38,17 @@ public class DebtsApplyBillSubmitValidator extends AbstractTmcBizOppValidator {
 			DynamicObject info = extendedDataEntity.getDataEntity();
 			BigDecimal amount = (BigDecimal) info.get("amount");
 			// Zero and negative values fail.
-			if (amount.compareTo(new BigDecimal(0)) <= 0) {
+			if (amount.compareTo(BigDecimal.ZERO) <= 0) {
 				addErrorMessage(extendedDataEntity, ResManager.loadKDString("融资金额必须大于0", "DebtsApplyBillSaveValidator_4", "tmc-scf-business", new Object[0]));
 				continue;
 			}
 			BigDecimal draftAmount = (BigDecimal) info.get("draftamount");
-			if (draftAmount.compareTo(new BigDecimal(0)) <= 0) {
+			if (draftAmount.compareTo(BigDecimal.ZERO) <= 0) {
 				addErrorMessage(extendedDataEntity, ResManager.loadKDString("发票金额必须大于0", "DebtsApplyBillSaveValidator_5", "tmc-scf-business", new Object[0]));
 				continue;
 			}
 			BigDecimal contractAmount = (BigDecimal) info.get("contractamount");
-			if (contractAmount.compareTo(new BigDecimal(0)) <= 0) {
+			if (contractAmount.compareTo(BigDecimal.ZERO) <= 0) {
 				addErrorMessage(extendedDataEntity, ResManager.loadKDString("合同金额必须大于0", "DebtsApplyBillSaveValidator_6", "tmc-scf-business", new Object[0]));
 				continue;
 			}

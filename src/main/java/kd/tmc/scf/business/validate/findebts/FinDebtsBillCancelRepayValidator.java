@@ -49,7 +49,7 @@ public class FinDebtsBillCancelRepayValidator extends AbstractTmcBizOppValidator
 					if(EmptyUtil.isNoEmpty(finRepayBill)) {
 						// Only the first returned repayment bill is inspected. Others in the
 						// result never affect the outcome.
-						String billstatus = ((DynamicObject)finRepayBill.get(0)).getString("billstatus");
+						String billstatus = finRepayBill.get(0).getString("billstatus");
 						// A downstream bill still in the saved state does not block cancelling
 						// repayment.
 						if(!BillStatusEnum.SAVE.getValue().equals(billstatus)) {

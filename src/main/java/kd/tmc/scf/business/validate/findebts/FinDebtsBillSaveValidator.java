@@ -53,9 +53,9 @@ public class FinDebtsBillSaveValidator extends AbstractTmcBizOppValidator {
 				continue;
 			}
 			// 收款人和收款人类型
-			String recerType = (String) info.getString("recertype");
+			String recerType = info.getString("recertype");
 			// 其他
-			boolean isOther = OppUnitTypeEnum.OTHER.getValue().equals(recerType) ? true : false;
+			boolean isOther = OppUnitTypeEnum.OTHER.getValue().equals(recerType);
 			// Java evaluates && before ||. For payee type "other" the text field recer must be
 			// filled; for every other type, including null, the reference field recerf7 must be
 			// filled.

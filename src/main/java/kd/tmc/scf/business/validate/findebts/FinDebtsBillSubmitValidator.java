@@ -83,9 +83,9 @@ public class FinDebtsBillSubmitValidator extends AbstractTmcBizOppValidator {
                     continue;
                 }
                 // 收款人和收款人类型
-                String recerType = (String) info.getString("recertype");
+                String recerType = info.getString("recertype");
                 // 其他
-                boolean isOther = OppUnitTypeEnum.OTHER.getValue().equals(recerType) ? true : false;
+                boolean isOther = OppUnitTypeEnum.OTHER.getValue().equals(recerType);
                 // Same payee rule as on save. "Other" requires recer, and any other type requires
                 // recerf7.
                 if (isOther && EmptyUtil.isEmpty(info.get("recer")) || !isOther && EmptyUtil.isEmpty(info.get("recerf7"))) {
